@@ -102,7 +102,7 @@ class CppFileBuildConfiguration(
     else builder
   }
 
-  fun isSupported(): Boolean {
+  val isSupported: Boolean get() {
     val toolchain = CPPToolchains.getInstance().getToolchainByNameOrDefault(toolchainName)
     return toolchain != null && !listOf(CPPToolSet.Kind.SSH, CPPToolSet.Kind.DOCKER).contains(toolchain.getToolSetKind())
   }

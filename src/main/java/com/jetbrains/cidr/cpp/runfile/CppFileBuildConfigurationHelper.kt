@@ -18,7 +18,7 @@ class CppFileBuildConfigurationHelper(private val project: Project) : CidrBuildC
 
   override fun getTargets(): List<CppFileBuildTarget> {
     val service = project.service<CppFileBuildTargetsService>()
-    return service.getTargets()
+    return service.targets
   }
 
   override fun getDefaultTarget(): CppFileBuildTarget? = null

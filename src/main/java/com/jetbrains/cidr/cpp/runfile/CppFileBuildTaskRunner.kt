@@ -72,8 +72,8 @@ class CppFileBuildTaskRunner : CidrTaskRunner {
     val projectDir = project.baseDir.toNioPath().toFile()
     val buildProgress = BuildViewManager.createBuildProgress(project)
     val problems = EnvironmentProblems()
-    val env = CPPToolchains.createCPPEnvironment(project, projectDir, buildConfiguration.getToolchainName(), problems, true, null)
-    val buildDirectory = File(buildConfiguration.getBuildDirectory())
+    val env = CPPToolchains.createCPPEnvironment(project, projectDir, buildConfiguration.toolchainName, problems, true, null)
+    val buildDirectory = File(buildConfiguration.buildDirectory)
     val buildProgressDescriptor = CppFileBuildProgressDescriptor(
       Any(), coroutineContext.job, buildConfiguration.name, buildDirectory, System.currentTimeMillis(),
       CLionRunFileBundle.message("build.event.title.compiling", buildConfiguration.sourceFile.name), project, env
@@ -130,7 +130,7 @@ class CppFileBuildTaskRunner : CidrTaskRunner {
                                                               buildDirectory.toPath(),
                                                               commandLineOptions,
                                                               config.isPassParentEnv,
-                                                              config.getAdditionalEnvironment(),
+                                                              config.additionalEnvironment,
                                                               false)
       env.prepare(compilerCommandLine, CidrToolEnvironment.PrepareFor.BUILD)
       val processOutput = CidrCoroutineHelper.withProcessHandleDestroy({ createProcessHandler(env, compilerCommandLine) },

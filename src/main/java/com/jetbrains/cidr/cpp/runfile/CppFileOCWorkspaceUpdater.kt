@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.withLock
 
 @Service(Service.Level.PROJECT)
 internal class CppFileOCWorkspaceUpdater(
-  private val project: Project,
+  val project: Project,
   private val coroutineScope: CoroutineScope,
 ) {
 

@@ -32,11 +32,11 @@ internal class CppFileOCWorkspaceUpdaterProcessNewConfigurationsClosure1x1(
 
       for (buildTarget in newTargets) {
         val configuration = buildTarget.buildConfiguration
-        workspaceModel.getConfigurationById(buildTarget.getId())?.let { workspaceModel.removeConfiguration(it) }
+        workspaceModel.getConfigurationById(buildTarget.id)?.let { workspaceModel.removeConfiguration(it) }
 
         if (!configuration.isSupported) continue
 
-        val workspaceConfiguration = workspaceModel.addConfiguration(buildTarget.getId(), configuration.name)
+        val workspaceConfiguration = workspaceModel.addConfiguration(buildTarget.id, configuration.name)
         val problems = EnvironmentProblems()
         val environment = CPPToolchains.createCPPEnvironment(project, projectDir, configuration.toolchainName, problems, true, null)
         if (problems.problems.isEmpty() && environment != null) {

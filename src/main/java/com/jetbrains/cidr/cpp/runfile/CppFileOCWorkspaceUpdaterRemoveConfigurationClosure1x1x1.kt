@@ -15,7 +15,7 @@ internal class CppFileOCWorkspaceUpdaterRemoveConfigurationClosure1x1x1(
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     val workspaceModel = OCWorkspace.getInstance(updater.project).getModifiableModel("SINGLE_FILE")
-    val configuration = workspaceModel.getConfigurationById(target.getId()) ?: return
+    val configuration = workspaceModel.getConfigurationById(target.id) ?: return
     workspaceModel.removeConfiguration(configuration)
     workspaceModel.preCommit()
     val workspace = updater.project.serviceAsync<CppFileWorkspace>()

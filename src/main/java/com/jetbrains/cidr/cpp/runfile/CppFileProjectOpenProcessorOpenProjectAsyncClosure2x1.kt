@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal class CppFileProjectOpenProcessorOpenProjectAsyncClosure2x1(
   private val virtualFile: VirtualFile,
   private val project: Project,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     withContext(Dispatchers.EDT) {
       FileEditorManager.getInstance(project).openFile(

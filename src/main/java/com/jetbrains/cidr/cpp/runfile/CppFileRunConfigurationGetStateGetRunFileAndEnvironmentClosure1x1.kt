@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 // Waits until the single-file workspace has been processed.
 internal class CppFileRunConfigurationGetStateGetRunFileAndEnvironmentClosure1x1(
   private val launcher: CidrLauncher,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     val processor = launcher.project.serviceAsync<CppFileWorkspaceProcessor>()
     processor.awaitProcessing()

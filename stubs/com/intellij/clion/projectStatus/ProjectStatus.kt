@@ -1,0 +1,8 @@
+// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+package com.intellij.clion.projectStatus
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+import com.jetbrains.cidr.lang.OCFileTypeHelpers
+
+fun isProjectAwareFile(file: VirtualFile, project: Project) = OCFileTypeHelpers.getLanguageKind(file.name) != null

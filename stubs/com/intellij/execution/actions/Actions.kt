@@ -1,0 +1,35 @@
+// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+package com.intellij.execution.actions
+
+import com.intellij.execution.Location
+import com.intellij.execution.RunManager
+import com.intellij.execution.RunnerAndConfigurationSettings
+import com.intellij.execution.configurations.ConfigurationFactory
+import com.intellij.execution.configurations.RunConfiguration
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.util.Ref
+import com.intellij.psi.PsiElement
+
+class ConfigurationContext(val location: Location<*>, val dataContext: DataContext = DataContext.EMPTY_CONTEXT) {
+  val project get() = location.project
+}
+
+abstract class RunConfigurationProducer<T : RunConfiguration> {
+  abstract fun getConfigurationFactory(): ConfigurationFactory
+  abstract fun setupConfigurationFromContext(configuration: T, context: ConfigurationContext, sourceElement: Ref<PsiElement>): Boolean
+  abstract fun isConfigurationFromContext(configuration: T, context: ConfigurationContext): Boolean
+
+  @Suppress("UNCHECKED_CAST")
+  fun findOrCreateConfigurationFromContext(context: ConfigurationContext): RunnerAndConfigurationSettings? {
+    val runManager = RunManager.getInstance(context.project)
+    runManager.allSettings.firstOrNull { isConfigurationFromContext(it.configuration as T, context) }?.let { return it }
+    val settings = runManager.createConfiguration("", getConfigurationFactory())
+    return settings.takeIf { setupConfigurationFromContext(it.configuration as T, context, Ref(context.location.psiElement)) }
+  }
+
+  companion object {
+    val EP_NAME = ExtensionPointName<RunConfigurationProducer<*>>("com.intellij.runConfigurationProducer")
+    fun <T : RunConfigurationProducer<*>> getInstance(producerClass: Class<T>) = EP_NAME.extensionList.filterIsInstance(producerClass).first()
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+package com.intellij.execution.impl
+
+import com.intellij.openapi.util.Key
+
+object ExecutionManagerImpl {
+  val EXECUTION_SESSION_ID_KEY = Key.create<Any>("EXECUTION_SESSION_ID_KEY")
+}

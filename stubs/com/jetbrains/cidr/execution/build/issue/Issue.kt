@@ -1,0 +1,9 @@
+// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+package com.jetbrains.cidr.execution.build.issue
+
+import com.intellij.build.issue.BuildIssue
+
+class EnvironmentIssue(problem: String) : BuildIssue {
+  override val title = "Environment problem"
+  override val description = problem
+}
