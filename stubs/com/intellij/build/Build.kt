@@ -1,19 +1,15 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.build
 
-import com.intellij.build.progress.BuildProgress
-import com.intellij.build.progress.BuildProgressDescriptor
+import com.intellij.build.progress.*
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.project.Project
 
-interface BuildDescriptor { val title: String }
-
-open class DefaultBuildDescriptor(val id: Any, override val title: String, val workingDir: String, val startTime: Long) : BuildDescriptor {
+open class DefaultBuildDescriptor(val id: Any, val title: String, val workingDir: String, val startTime: Long) {
   val restartActions = mutableListOf<AnAction>()
   fun withExecutionFilter(filter: Any) = this
   fun withRestartAction(action: AnAction) = apply { restartActions += action }
 }
-
 object BuildViewManager {
   fun createBuildProgress(project: Project) = BuildProgress<BuildProgressDescriptor>()
 }

@@ -1,8 +1,7 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.icons
 
-import javax.swing.Icon
-import javax.swing.ImageIcon
+import javax.swing.*
 
 object AllIcons {
   object Actions { val Suspend: Icon = ImageIcon() }

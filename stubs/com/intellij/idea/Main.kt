@@ -2,43 +2,30 @@
 package com.intellij.idea
 
 import com.intellij.clion.projectStatus.popup.ProjectFixesProvider
-import com.intellij.execution.CommonProgramRunConfigurationParameters
-import com.intellij.execution.Executor
-import com.intellij.execution.InputRedirectAware
-import com.intellij.execution.ProgramRunnerUtil
-import com.intellij.execution.PsiLocation
-import com.intellij.execution.RunManager
-import com.intellij.execution.RunnerAndConfigurationSettings
-import com.intellij.execution.actions.ConfigurationContext
-import com.intellij.execution.actions.RunConfigurationProducer
-import com.intellij.execution.configurations.RunConfiguration
-import com.intellij.execution.configurations.RunConfigurationBase
-import com.intellij.openapi.actionSystem.AnActionEvent
-import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.execution.*
+import com.intellij.execution.actions.*
+import com.intellij.execution.configurations.*
+import com.intellij.openapi.actionSystem.*
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.options.SettingsEditor
-import com.intellij.openapi.project.Project
-import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.project.*
 import com.intellij.openapi.roots.ProjectRootManager
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.projectImport.ProjectOpenProcessor
 import com.intellij.psi.PsiManager
 import com.intellij.util.messages.MessageBus
 import com.jetbrains.cidr.cpp.toolchains.project.OCResolveConfigurationToolchainProvider
-import com.jetbrains.cidr.execution.CidrBuildConfigurationHelper
 import com.jetbrains.cidr.execution.CidrTargetRunConfiguration
 import com.jetbrains.cidr.lang.workspace.OCWorkspace
-import kotlinx.coroutines.joinAll
-import kotlinx.coroutines.job
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.*
 import org.w3c.dom.Element
 import javax.swing.JOptionPane
 import javax.xml.parsers.DocumentBuilderFactory
 
 private val plugin by lazy {
-  val descriptor = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(Project::class.java.getResourceAsStream("/META-INF/plugin.xml"))
-  val elements = descriptor.getElementsByTagName("*")
+  val elements = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+    .parse(Project::class.java.getResourceAsStream("/META-INF/plugin.xml")).getElementsByTagName("*")
   for (i in 0 until elements.length) {
     val element = elements.item(i) as Element
     val namespace = (element.parentNode as? Element)?.getAttribute("defaultExtensionNs").orEmpty()
@@ -61,19 +48,19 @@ fun start(args: List<String>): Project {
   var project = ProjectManager.getInstance().loadAndOpenProject(args[0])!!
   val commands = mutableListOf<MutableList<String>>()
   for (word in args.drop(1)) if (word in setOf("run", "debug", "edit", "workspace", "fix", "open")) commands += mutableListOf(word) else commands.last() += word
-  for (command in commands) project = perform(project, command)
+  for (command in commands) project = perform(project, command[0], command.drop(1))
   return project
 }
 
-private fun perform(project: Project, command: List<String>): Project {
-  val file = VirtualFile(project.baseDir.toNioPath().resolve(command[1]))
+private fun perform(project: Project, command: String, words: List<String>): Project {
+  val file = VirtualFile(project.baseDir.toNioPath().resolve(words[0]))
   val runManager = RunManager.getInstance(project)
-  when (command[0]) {
+  when (command) {
     "run", "debug" -> {
       val settings = fromContext(project, file) ?: return project
-      for ((name, value) in command.drop(2).map { it.split("=", limit = 2) }) set(settings.configuration as RunConfigurationBase, name, value)
-      if (command.size > 2) runManager.fireRunConfigurationChanged(settings)
-      ProgramRunnerUtil.executeConfiguration(settings, Executor(command[0].replaceFirstChar(Char::uppercase)))
+      for ((name, value) in words.drop(1).map { it.split("=", limit = 2) }) set(settings.configuration as RunConfigurationBase, name, value)
+      if (words.size > 1) runManager.fireRunConfigurationChanged(settings)
+      ProgramRunnerUtil.executeConfiguration(settings, Executor(command.replaceFirstChar(Char::uppercase)))
     }
     "edit" -> {
       val settings = fromContext(project, file) ?: return project
@@ -84,18 +71,15 @@ private fun perform(project: Project, command: List<String>): Project {
       JOptionPane.showMessageDialog(null, component, configuration.name, JOptionPane.PLAIN_MESSAGE)
       editor.applyEditorTo(configuration)
       runManager.fireRunConfigurationChanged(settings)
-      val options = configuration.options.let { o -> o.javaClass.declaredMethods.filter { it.name.startsWith("get") }.map { it.name.drop(3) + "=" + it.invoke(o) } }
+      val options = configuration.options.run { javaClass.declaredMethods.filter { it.name.startsWith("get") }.map { it.name.drop(3) + "=" + it.invoke(this) } }
       val program = configuration as CommonProgramRunConfigurationParameters
-      val input = (configuration as InputRedirectAware).inputRedirectOptions
-      println("${configuration.name}: $options arguments=${program.programParameters} directory=${program.workingDirectory} envs=${program.envs} " +
-              "input=${input.isRedirectInput}:${input.redirectInputPath} target=${configuration.targetData}")
+      println("$options arguments=${program.programParameters} directory=${program.workingDirectory} target=${configuration.targetData}")
     }
     "workspace" -> {
-      val added = command.drop(1).mapNotNull { fromContext(project, VirtualFile(project.baseDir.toNioPath().resolve(it))) }
-      @Suppress("UNCHECKED_CAST") val helper = (added.first().configuration as CidrTargetRunConfiguration<Any, Any>).getHelper()
-      printWorkspace(project, helper)
-      runManager.removeConfiguration(added.first())
-      printWorkspace(project, helper)
+      val added = words.mapNotNull { fromContext(project, VirtualFile(project.baseDir.toNioPath().resolve(it))) }
+      printWorkspace(project, added[0].configuration as CidrTargetRunConfiguration<*, *>)
+      runManager.removeConfiguration(added[0])
+      printWorkspace(project, added[0].configuration as CidrTargetRunConfiguration<*, *>)
     }
     "fix" -> {
       val fixes = runBlocking { ProjectFixesProvider.EP_NAME.extensionList.flatMap { it.collectFixes(project, file, DataContext.EMPTY_CONTEXT) } }
@@ -129,15 +113,16 @@ private fun set(configuration: RunConfigurationBase, name: String, value: String
   method.invoke(target, if (method.parameterTypes[0] == Boolean::class.java) value.toBoolean() else value)
 }
 
-private fun printWorkspace(project: Project, helper: CidrBuildConfigurationHelper<Any, Any>) {
+@Suppress("UNCHECKED_CAST")
+private fun printWorkspace(project: Project, configuration: CidrTargetRunConfiguration<*, *>) {
   awaitBackground(project)
   for (c in OCWorkspace.getInstance(project).getConfigurations("SINGLE_FILE")) {
     val toolchain = OCResolveConfigurationToolchainProvider.EP_NAME.extensionList.firstNotNullOfOrNull { it.getAssociatedToolchainNameInfo(c) }
     val compilers = c.compilerSettings.values.map { "${it.compilerKind} ${it.compiler} [${it.compilerSwitches}]" }
     println("${c.uniqueId} '${c.displayName}' $compilers ${c.sources} $toolchain")
   }
-  val targets = helper.getTargets()
-  println("targets: " + targets.map { helper.findSimilarValidInTargets(it, null, targets) })
+  val helper = configuration.getHelper() as com.jetbrains.cidr.execution.CidrBuildConfigurationHelper<Any, Any>
+  println("targets: " + helper.getTargets().map { helper.findSimilarValidInTargets(it, null, helper.getTargets()) })
   println("content roots: " + ProjectRootManager.getInstance(project).contentRoots)
 }
 

@@ -1,4 +1,4 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.psi
 
 import com.intellij.openapi.project.Project
@@ -9,14 +9,11 @@ interface PsiElement {
   val project: Project
   val containingFile: PsiFile?
 }
-
 class PsiFile(override val project: Project, val virtualFile: VirtualFile) : PsiElement {
   override val containingFile get() = this
   val text get() = virtualFile.toNioPath().readText()
 }
-
 class PsiManager(private val project: Project) {
   fun findFile(file: VirtualFile) = PsiFile(project, file)
-
   companion object { fun getInstance(project: Project) = PsiManager(project) }
 }

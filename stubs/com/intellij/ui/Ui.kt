@@ -1,9 +1,8 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.ui
 
 import java.awt.BorderLayout
-import javax.swing.JPanel
-import javax.swing.JTextField
+import javax.swing.*
 
 class RawCommandLineEditor : JPanel(BorderLayout()) {
   val textField = JTextField().also { add(it) }

@@ -1,15 +1,14 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.build.progress
 
-import com.intellij.build.BuildDescriptor
+import com.intellij.build.DefaultBuildDescriptor
 import com.intellij.build.events.MessageEvent
 import com.intellij.build.issue.BuildIssue
 
 interface BuildProgressDescriptor {
   val title: String
-  val buildDescriptor: BuildDescriptor
+  val buildDescriptor: DefaultBuildDescriptor
 }
-
 class BuildProgress<T : BuildProgressDescriptor> {
   fun start(descriptor: T) = apply { println(descriptor.title) }
   fun output(text: String, stdOut: Boolean) = apply { print(text) }

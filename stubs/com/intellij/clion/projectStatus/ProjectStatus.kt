@@ -1,4 +1,4 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.clion.projectStatus
 
 import com.intellij.openapi.project.Project

@@ -1,11 +1,8 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.execution.actions
 
-import com.intellij.execution.Location
-import com.intellij.execution.RunManager
-import com.intellij.execution.RunnerAndConfigurationSettings
-import com.intellij.execution.configurations.ConfigurationFactory
-import com.intellij.execution.configurations.RunConfiguration
+import com.intellij.execution.*
+import com.intellij.execution.configurations.*
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.util.Ref
@@ -14,12 +11,10 @@ import com.intellij.psi.PsiElement
 class ConfigurationContext(val location: Location<*>, val dataContext: DataContext = DataContext.EMPTY_CONTEXT) {
   val project get() = location.project
 }
-
 abstract class RunConfigurationProducer<T : RunConfiguration> {
   abstract fun getConfigurationFactory(): ConfigurationFactory
   abstract fun setupConfigurationFromContext(configuration: T, context: ConfigurationContext, sourceElement: Ref<PsiElement>): Boolean
   abstract fun isConfigurationFromContext(configuration: T, context: ConfigurationContext): Boolean
-
   @Suppress("UNCHECKED_CAST")
   fun findOrCreateConfigurationFromContext(context: ConfigurationContext): RunnerAndConfigurationSettings? {
     val runManager = RunManager.getInstance(context.project)
@@ -27,7 +22,6 @@ abstract class RunConfigurationProducer<T : RunConfiguration> {
     val settings = runManager.createConfiguration("", getConfigurationFactory())
     return settings.takeIf { setupConfigurationFromContext(it.configuration as T, context, Ref(context.location.psiElement)) }
   }
-
   companion object {
     val EP_NAME = ExtensionPointName<RunConfigurationProducer<*>>("com.intellij.runConfigurationProducer")
     fun <T : RunConfigurationProducer<*>> getInstance(producerClass: Class<T>) = EP_NAME.extensionList.filterIsInstance(producerClass).first()

@@ -1,35 +1,28 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.execution.process
 
 import com.intellij.openapi.util.Key
-import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.CountDownLatch
+import java.util.concurrent.*
 import kotlin.concurrent.thread
 
 interface ProcessListener {
   fun onTextAvailable(event: ProcessEvent, outputType: Key<*>) {}
   fun processTerminated(event: ProcessEvent) {}
 }
-
 class ProcessEvent(val processHandler: BaseProcessHandler<*>, val text: String = "", val exitCode: Int = 0)
-
 object ProcessOutputTypes {
   val STDOUT = Key.create<Any>("stdout")
   val STDERR = Key.create<Any>("stderr")
   val SYSTEM = Key.create<Any>("system")
 }
-
 class ProcessOutput(val stdout: String, val stderr: String, val exitCode: Int, val isTimeout: Boolean)
-
 open class BaseProcessHandler<T : Process>(val process: T) {
   private val listeners = CopyOnWriteArrayList<ProcessListener>()
   private val terminated = CountDownLatch(1)
-
   fun addProcessListener(listener: ProcessListener) { listeners += listener }
   fun notifyTextAvailable(text: String, outputType: Key<*>) = listeners.forEach { it.onTextAvailable(ProcessEvent(this, text), outputType) }
   fun waitFor() = terminated.await()
   fun destroyProcess() = process.destroy()
-
   fun startNotify() {
     thread {
       listOf(process.inputStream to ProcessOutputTypes.STDOUT, process.errorStream to ProcessOutputTypes.STDERR)
@@ -41,14 +34,12 @@ open class BaseProcessHandler<T : Process>(val process: T) {
     }
   }
 }
-
 object ProcessTerminatedListener {
   fun attach(handler: BaseProcessHandler<*>) = handler.addProcessListener(object : ProcessListener {
     override fun processTerminated(event: ProcessEvent) =
       handler.notifyTextAvailable("\nProcess finished with exit code ${event.exitCode}\n", ProcessOutputTypes.SYSTEM)
   })
 }
-
 class CapturingProcessRunner(private val handler: BaseProcessHandler<*>) {
   fun runProcess(): ProcessOutput {
     val stdout = StringBuffer()

@@ -1,22 +1,14 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.openapi.application
 
 import com.intellij.openapi.project.Project
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.*
 import java.util.concurrent.Executor
 import javax.swing.SwingUtilities
 
 private val edt = Executor { SwingUtilities.invokeLater(it) }.asCoroutineDispatcher()
-
 val Dispatchers.EDT: CoroutineDispatcher get() = edt
-
 fun <T> writeIntentReadAction(action: () -> T) = action()
-
 suspend fun <T> edtWriteAction(action: () -> T) = withContext(Dispatchers.EDT) { action() }
-
 suspend fun <T> readAction(action: () -> T) = action()
-
 suspend fun <T> smartReadAction(project: Project, action: () -> T) = action()

@@ -1,4 +1,4 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.openapi.components
 
 import com.intellij.openapi.project.Project
@@ -6,7 +6,5 @@ import com.intellij.openapi.project.Project
 annotation class Service(vararg val value: Level) {
   enum class Level { APP, PROJECT }
 }
-
 inline fun <reified T : Any> Project.service(): T = getService(T::class.java)
-
 suspend inline fun <reified T : Any> Project.serviceAsync(): T = service()

@@ -1,8 +1,7 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.openapi.diagnostic
 
-class Logger(private val category: String) {
-  fun warn(e: Throwable) = System.err.println("WARN $category: $e")
-
-  companion object { fun getInstance(c: Class<*>) = Logger(c.simpleName) }
+class Logger {
+  fun warn(e: Throwable) = System.err.println("WARN: $e")
+  companion object { fun getInstance(c: Class<*>) = Logger() }
 }

@@ -1,4 +1,4 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.openapi.fileEditor
 
 import com.intellij.openapi.components.service
@@ -9,10 +9,8 @@ object FileDocumentManager {
   fun getInstance() = this
   fun saveAllDocuments() {}
 }
-
 class FileEditorManager {
   val openFiles = mutableListOf<VirtualFile>()
   fun openFile(file: VirtualFile, focusEditor: Boolean) { openFiles += file }
-
   companion object { fun getInstance(project: Project) = project.service<FileEditorManager>() }
 }

@@ -1,4 +1,4 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.openapi.options
 
 import com.intellij.openapi.Disposable

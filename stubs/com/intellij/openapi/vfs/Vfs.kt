@@ -1,12 +1,10 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.openapi.vfs
 
 import java.io.File
-import java.nio.file.Files
-import java.nio.file.Path
+import java.nio.file.*
 
 interface VirtualFileWithId
-
 class VirtualFile(private val nioPath: Path) : VirtualFileWithId {
   val name get() = nioPath.fileName.toString()
   val path get() = nioPath.toString()
@@ -15,5 +13,4 @@ class VirtualFile(private val nioPath: Path) : VirtualFileWithId {
   fun toNioPath() = nioPath
   override fun toString() = path
 }
-
 object VfsUtilCore { fun fileToUrl(file: File) = "file://" + file.path }

@@ -1,14 +1,12 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.intellij.util.messages
 
 import com.intellij.openapi.project.Project
 import java.lang.reflect.Proxy
 
 class Topic<L : Any>(val listenerClass: Class<L>)
-
 class MessageBus(private val project: Project) {
   private val subscribers = HashMap<Class<*>, List<Any>>()
-
   @Suppress("UNCHECKED_CAST")
   fun <L : Any> syncPublisher(topic: Topic<L>): L {
     val listeners = synchronized(subscribers) {
@@ -21,6 +19,5 @@ class MessageBus(private val project: Project) {
       null
     } as L
   }
-
   companion object { val projectListeners = mutableListOf<Pair<String, String>>() }
 }

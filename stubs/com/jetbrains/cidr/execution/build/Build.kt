@@ -1,7 +1,6 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.jetbrains.cidr.execution.build
 
-import javax.swing.Icon
-import javax.swing.ImageIcon
+import javax.swing.*
 
 object CidrBuildTargetAction { val ICON: Icon = ImageIcon() }

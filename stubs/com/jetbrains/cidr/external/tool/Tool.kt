@@ -1,16 +1,13 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.jetbrains.cidr.external.tool
 
 import com.intellij.execution.ExecutionException
 import com.intellij.openapi.project.Project
 import com.jetbrains.cidr.cpp.toolchains.CPPEnvironment
-import com.jetbrains.cidr.lang.CLanguageKind
-import com.jetbrains.cidr.lang.OCLanguageKind
-import com.jetbrains.cidr.lang.workspace.compiler.OCCompilerKind
-import com.jetbrains.cidr.lang.workspace.compiler.OCCompilerResolver
+import com.jetbrains.cidr.lang.*
+import com.jetbrains.cidr.lang.workspace.compiler.*
 import java.io.File
-import java.nio.file.Files
-import java.nio.file.Path
+import java.nio.file.*
 
 object HeuristicDetector {
   fun detectCompiler(project: Project, env: CPPEnvironment, languageKind: OCLanguageKind): Pair<Path, OCCompilerKind> {

@@ -1,4 +1,4 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.jetbrains.cidr.lang.toolchains
 
 import com.intellij.execution.configurations.GeneralCommandLine
@@ -6,7 +6,6 @@ import com.intellij.execution.configurations.GeneralCommandLine
 class CidrCompilerSwitches(val switches: List<String>) {
   enum class Format {
     BASH_SHELL, WINDOWS_SHELL;
-
     fun split(line: String): List<String> {
       val words = mutableListOf<String>()
       val word = StringBuilder()
@@ -28,14 +27,10 @@ class CidrCompilerSwitches(val switches: List<String>) {
       return words
     }
   }
-
   override fun toString() = switches.joinToString(" ")
 }
-
 class CidrSwitchBuilder { val switches = mutableListOf<String>() }
-
 abstract class CidrToolEnvironment {
   enum class PrepareFor { BUILD }
-
   open fun prepare(commandLine: GeneralCommandLine, prepareFor: PrepareFor) {}
 }

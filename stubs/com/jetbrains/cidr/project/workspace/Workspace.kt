@@ -1,10 +1,9 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.jetbrains.cidr.project.workspace
 
 import com.intellij.util.messages.Topic
 
 interface CidrWorkspaceInstantaneousStateChangeListener {
   fun workspaceInstantaneousStateChanged()
-
   companion object { val TOPIC = Topic(CidrWorkspaceInstantaneousStateChangeListener::class.java) }
 }

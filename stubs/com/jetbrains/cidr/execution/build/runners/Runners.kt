@@ -1,10 +1,8 @@
-// Stand-in for CLion's API (IntelliJ Platform + CIDR), not the real one.
+// Stand-in for CLion's API.
 package com.jetbrains.cidr.execution.build.runners
 
 import com.intellij.openapi.project.Project
-import com.intellij.task.ProjectTask
-import com.intellij.task.ProjectTaskContext
-import com.intellij.task.ProjectTaskRunner
+import com.intellij.task.*
 import org.jetbrains.concurrency.Promise
 
 interface CidrTaskRunner {
