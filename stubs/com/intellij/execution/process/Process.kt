@@ -9,26 +9,27 @@ interface ProcessListener {
   fun onTextAvailable(event: ProcessEvent, outputType: Key<*>) {}
   fun processTerminated(event: ProcessEvent) {}
 }
-class ProcessEvent(val processHandler: BaseProcessHandler<*>, val text: String = "", val exitCode: Int = 0)
+class ProcessEvent(val text: String = "", val exitCode: Int = 0)
 object ProcessOutputTypes {
   val STDOUT = Key.create<Any>("stdout")
   val STDERR = Key.create<Any>("stderr")
   val SYSTEM = Key.create<Any>("system")
 }
-class ProcessOutput(val stdout: String, val stderr: String, val exitCode: Int, val isTimeout: Boolean)
+class ProcessOutput(val exitCode: Int, val isTimeout: Boolean)
 open class BaseProcessHandler<T : Process>(val process: T) {
   private val listeners = CopyOnWriteArrayList<ProcessListener>()
   private val terminated = CountDownLatch(1)
   fun addProcessListener(listener: ProcessListener) { listeners += listener }
-  fun notifyTextAvailable(text: String, outputType: Key<*>) = listeners.forEach { it.onTextAvailable(ProcessEvent(this, text), outputType) }
+  fun notifyTextAvailable(text: String, outputType: Key<*>) = listeners.forEach { it.onTextAvailable(ProcessEvent(text), outputType) }
   fun waitFor() = terminated.await()
   fun destroyProcess() = process.destroy()
   fun startNotify() {
+    process.outputStream.close()
     thread {
       listOf(process.inputStream to ProcessOutputTypes.STDOUT, process.errorStream to ProcessOutputTypes.STDERR)
         .map { (stream, type) -> thread { stream.bufferedReader().forEachLine { notifyTextAvailable(it + "\n", type) } } }
         .forEach { it.join() }
-      val event = ProcessEvent(this, exitCode = process.waitFor())
+      val event = ProcessEvent(exitCode = process.waitFor())
       listeners.forEach { it.processTerminated(event) }
       terminated.countDown()
     }
@@ -42,16 +43,8 @@ object ProcessTerminatedListener {
 }
 class CapturingProcessRunner(private val handler: BaseProcessHandler<*>) {
   fun runProcess(): ProcessOutput {
-    val stdout = StringBuffer()
-    val stderr = StringBuffer()
-    handler.addProcessListener(object : ProcessListener {
-      override fun onTextAvailable(event: ProcessEvent, outputType: Key<*>) {
-        if (outputType == ProcessOutputTypes.STDOUT) stdout.append(event.text)
-        if (outputType == ProcessOutputTypes.STDERR) stderr.append(event.text)
-      }
-    })
     handler.startNotify()
     handler.waitFor()
-    return ProcessOutput(stdout.toString(), stderr.toString(), handler.process.exitValue(), false)
+    return ProcessOutput(handler.process.exitValue(), false)
   }
 }
