@@ -5,7 +5,7 @@ import com.intellij.build.progress.*
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.project.Project
 
-open class DefaultBuildDescriptor(val id: Any, val title: String, val workingDir: String, val startTime: Long) {
+open class DefaultBuildDescriptor(id: Any, val title: String, workingDir: String, startTime: Long) {
   val restartActions = mutableListOf<AnAction>()
   fun withExecutionFilter(filter: Any) = this
   fun withRestartAction(action: AnAction) = apply { restartActions += action }

@@ -37,7 +37,7 @@ abstract class Location<T : PsiElement> {
 class PsiLocation<T : PsiElement>(override val psiElement: T) : Location<T>() {
   companion object { fun <T : PsiElement> fromPsiElement(element: T?) = element?.let { PsiLocation(it) } }
 }
-abstract class BeforeRunTask<T>(val providerId: Key<T>) {
+abstract class BeforeRunTask<T>(providerId: Key<T>) {
   private var enabled = false
   fun setEnabled(enabled: Boolean) { this.enabled = enabled }
   fun isEnabled() = enabled

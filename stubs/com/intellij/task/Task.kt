@@ -10,8 +10,8 @@ import org.jetbrains.concurrency.*
 import kotlin.coroutines.cancellation.CancellationException
 
 interface ProjectTask
-class ProjectModelBuildTask(val buildableElement: ProjectModelBuildableElement, val isIncrementalBuild: Boolean) : ProjectTask
-class ProjectTaskContext(val sessionId: Any?, val runConfiguration: RunConfiguration?)
+class ProjectModelBuildTask(val buildableElement: ProjectModelBuildableElement, isIncrementalBuild: Boolean) : ProjectTask
+class ProjectTaskContext(val sessionId: Any?, runConfiguration: RunConfiguration?)
 abstract class ProjectTaskRunner {
   interface Result {
     val isAborted: Boolean

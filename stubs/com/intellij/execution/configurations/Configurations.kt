@@ -12,10 +12,10 @@ import javax.swing.Icon
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-abstract class ConfigurationFactory(val type: ConfigurationTypeBase) {
+abstract class ConfigurationFactory(type: ConfigurationTypeBase) {
   abstract fun createTemplateConfiguration(project: Project): RunConfiguration
 }
-open class ConfigurationTypeBase(val id: String, val displayName: String, description: String?, icon: Icon?) {
+open class ConfigurationTypeBase(id: String, displayName: String, description: String?, icon: Icon?) {
   val configurationFactories = mutableListOf<ConfigurationFactory>()
   fun addFactory(factory: ConfigurationFactory) { configurationFactories += factory }
   companion object { val EP_NAME = ExtensionPointName<ConfigurationTypeBase>("com.intellij.configurationType") }

@@ -5,7 +5,7 @@ import com.intellij.openapi.project.Project
 import java.util.function.Supplier
 import javax.swing.Icon
 
-abstract class AnAction(val text: Supplier<String>, val icon: Icon? = null) {
+abstract class AnAction(val text: Supplier<String>, icon: Icon? = null) {
   constructor(text: String) : this(Supplier { text })
   abstract fun actionPerformed(e: AnActionEvent)
 }
@@ -16,6 +16,6 @@ interface DataContext {
   fun <T> getData(key: DataKey<T>): T? = null
   companion object { val EMPTY_CONTEXT = object : DataContext {} }
 }
-class DataKey<T>(val name: String) {
+class DataKey<T>(name: String) {
   companion object { fun <T> create(name: String) = DataKey<T>(name) }
 }

@@ -27,7 +27,7 @@ abstract class CidrTargetRunConfiguration<BC, T>(project: Project, factory: Conf
   abstract fun getHelper(): CidrBuildConfigurationHelper<BC, T>
 }
 open class CidrTargetRunConfigurationBinder<BC, T, R>
-abstract class CidrTargetRunConfigurationProducer<BC, T, R : RunConfiguration>(val binder: CidrTargetRunConfigurationBinder<BC, T, R>) :
+abstract class CidrTargetRunConfigurationProducer<BC, T, R : RunConfiguration>(binder: CidrTargetRunConfigurationBinder<BC, T, R>) :
   RunConfigurationProducer<R>() {
   override fun setupConfigurationFromContext(configuration: R, context: ConfigurationContext, sourceElement: Ref<PsiElement>) = false
 }

@@ -34,6 +34,10 @@ class CppFileRunTest {
   private lateinit var project: Project
 
   private fun host(vararg words: String): String {
+    write("hello.c", "#include <stdio.h>\n#ifndef N\n#define N 0\n#endif\nint main(int c, char **v) { char l[64] = \"\";" +
+                     " fgets(l, 64, stdin); printf(\"%d %s %s|\\n\", N, c > 1 ? v[1] : \"-\", l); return 3; }\n")
+    write("sub/prog.cpp", "#include <vector>\n#include <cstdio>\nint main() { std::vector<int> v{1, 2}; printf(\"size %zu\\n\", v.size()); }\n")
+    write("nomain.c", "int f(void) { return 0; }\n")
     val buffer = ByteArrayOutputStream()
     val out = System.out
     System.setOut(PrintStream(buffer, true))
@@ -43,23 +47,15 @@ class CppFileRunTest {
 
   private fun write(name: String, text: String) = dir.resolve(name).apply { parent.createDirectories(); writeText(text) }
 
-  private fun writeSources() {
-    write("hello.c", "#include <stdio.h>\n#ifndef N\n#define N 0\n#endif\nint main(int c, char **v) { char l[64] = \"\";" +
-                     " fgets(l, 64, stdin); printf(\"%d %s %s|\\n\", N, c > 1 ? v[1] : \"-\", l); return 3; }\n")
-    write("sub/prog.cpp", "#include <vector>\n#include <cstdio>\nint main() { std::vector<int> v{1, 2}; printf(\"size %zu\\n\", v.size()); }\n")
-    write("nomain.c", "int f(void) { return 0; }\n")
-    write("in.txt", "typed")
-  }
-
   private fun select(name: String): CppFileRunConfiguration {
-    val file = PsiManager.getInstance(project).findFile(VirtualFile(dir.resolve(name)))
-    createOrSelectCppFileRunConfiguration(project, PsiLocation(file), startRun = false)
+    host()
+    createOrSelectCppFileRunConfiguration(project, PsiLocation(PsiManager.getInstance(project).findFile(VirtualFile(dir.resolve(name)))), false)
     return RunManager.getInstance(project).selectedConfiguration!!.configuration as CppFileRunConfiguration
   }
 
   @Test
-  fun `run builds the file with its options and runs it with parameters and input`() {
-    writeSources()
+  fun `run builds with the options and runs with parameters and input`() {
+    write("in.txt", "typed")
     val out = host("run", "hello.c", "compilerOptions=-DN=7", "programParameters='a b'", "redirectInput=true", "redirectInputPath=in.txt",
                    "run", "hello.c", "run", "sub/prog.cpp", "run", "nomain.c")
     assertEquals(2, out.split("7 a b typed|\n\nProcess finished with exit code 3").size - 1)
@@ -69,12 +65,11 @@ class CppFileRunTest {
 
   @Test
   fun `debug adds debug info, compile errors and refused toolchains stop the run`() {
-    writeSources()
     write("bad.c", "int main() { return missing; }\n")
     CPPToolchains.getInstance().toolchains += CPPToolchains.Toolchain("remote", CPPToolSet.Kind.SSH)
     fun debugInfo() = ".debug_info" in String(dir.resolve("hello").readBytes(), Charsets.ISO_8859_1)
     host("run", "hello.c")
-    assertTrue(!debugInfo())
+    assertFalse(debugInfo())
     val out = host("debug", "hello.c", "run", "bad.c", "run", "hello.c", "toolchainName=nope", "run", "hello.c", "toolchainName=remote")
     assertTrue(debugInfo())
     assertTrue("missing. undeclared".toRegex() in out && "'bad.c' is not started" in out)
@@ -84,19 +79,16 @@ class CppFileRunTest {
 
   @Test
   fun `compiler path wins over the registry override, which wins over detection`() {
-    writeSources()
-    System.setProperty(CppFileBuildConfiguration.OVERRIDE_COMPILER_REGISTRY_KEY, "/no/such/cc")
+    System.setProperty(CppFileBuildConfiguration.OVERRIDE_COMPILER_REGISTRY_KEY, "/no/cc")
     try {
       val out = host("run", "hello.c", "run", "hello.c", "compilerFile=/usr/bin/gcc")
-      assertTrue("ERROR: Cannot build 'hello.c': Cannot run program \"/no/such/cc\"" in out && "0 - |" in out)
+      assertTrue("ERROR: Cannot build 'hello.c': Cannot run program \"/no/cc\"" in out && "0 - |" in out)
     }
     finally { System.clearProperty(CppFileBuildConfiguration.OVERRIDE_COMPILER_REGISTRY_KEY) }
   }
 
   @Test
-  fun `options are split by Windows rules for MinGW and by shell rules elsewhere`() {
-    writeSources()
-    host()
+  fun `options split by Windows rules for MinGW, by shell rules elsewhere`() {
     val configuration = select("hello.c")
     configuration.options.compilerOptions = """-DP=C:\d "a b" 'c d'"""
     val build = project.getService(CppFileBuildTargetsService::class.java).getTargetFor(configuration).buildConfiguration
@@ -109,14 +101,12 @@ class CppFileRunTest {
   fun `stop action of the build view cancels the compiler job`() {
     host()
     val job = Job()
-    CppFileBuildDescriptor(Any(), job, "hello", null, 0, project, null).restartActions.single()
-      .actionPerformed(AnActionEvent(project, DataContext.EMPTY_CONTEXT))
+    CppFileBuildDescriptor(Any(), job, "hello", null, 0, project, null).restartActions.single().actionPerformed(AnActionEvent(project, DataContext.EMPTY_CONTEXT))
     assertTrue(job.isCancelled)
   }
 
   @Test
-  fun `workspace model follows added and removed configurations, the toolchain provider and helper answer for its targets`() {
-    writeSources()
+  fun `workspace model follows configurations, toolchain provider and helper answer for its targets`() {
     val out = host("workspace", "sub/prog.cpp", "hello.c")
     assertTrue("prog.cpp 'prog.cpp' [GCC /usr/bin/c++ [-o prog]] [file://$dir/sub/prog.cpp]" in out)
     assertTrue("content roots: [$dir, $dir/sub]\n" in out && out.endsWith("content roots: [$dir]\n"))
@@ -132,8 +122,6 @@ class CppFileRunTest {
 
   @Test
   fun `settings editor resets its fields and applies them back`() {
-    writeSources()
-    host()
     val configuration = select("hello.c")
     val editor = configuration.getConfigurationEditor()
     fun fields(c: Container): List<JTextField> = c.components.flatMap { listOfNotNull(it as? JTextField) + fields(it as Container) }
@@ -151,7 +139,6 @@ class CppFileRunTest {
 
   @Test
   fun `project status fix creates and runs a configuration for a file outside the model`() {
-    writeSources()
     val out = host("fix", "hello.c", "fix", "hello.c", "fix", "nomain.c")
     assertTrue(out.startsWith("fixes: [Create run configuration for current file]\n") && "0 - |" in out)
     assertTrue(out.endsWith("fixes: []\nfixes: []\n"))
@@ -159,9 +146,7 @@ class CppFileRunTest {
 
   @Test
   fun `opening a single file opens its folder, the file and its configuration`() {
-    writeSources()
     write("sub/solo.c", "int main() { return 0; }\n")
-    val out = host("open", "sub/solo.c")
-    assertEquals("project: $dir/sub open files: [$dir/sub/solo.c] selected: solo.c\n", out)
+    assertEquals("project: $dir/sub open files: [$dir/sub/solo.c] selected: solo.c\n", host("open", "sub/solo.c"))
   }
 }
