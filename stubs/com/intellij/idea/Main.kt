@@ -101,7 +101,7 @@ private fun perform(project: Project, command: String, words: List<String>): Pro
 
 private fun fromContext(project: Project, file: VirtualFile): RunnerAndConfigurationSettings? {
   val context = ConfigurationContext(PsiLocation(PsiManager.getInstance(project).findFile(file)))
-  val settings = RunConfigurationProducer.EP_NAME.extensionList.firstNotNullOfOrNull { it.findOrCreateConfigurationFromContext(context) }
+  val settings = RunConfigurationProducer.EP_NAME.extensionList.firstNotNullOfOrNull { it.findOrCreateConfigurationFromContext(context)?.configurationSettings }
   if (settings == null) println("No run configuration for ${file.name}")
   else RunManager.getInstance(project).run { if (settings !in allSettings) addConfiguration(settings); selectedConfiguration = settings }
   return settings

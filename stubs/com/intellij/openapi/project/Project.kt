@@ -8,7 +8,7 @@ import java.nio.file.Path
 
 class Project(val baseDir: VirtualFile) {
   val name get() = baseDir.name
-  val basePath get() = baseDir.path
+  val basePath: String? get() = baseDir.path
   val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
   val messageBus = MessageBus(this)
   private val services = HashMap<Class<*>, Any>()

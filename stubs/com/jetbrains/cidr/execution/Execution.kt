@@ -36,7 +36,7 @@ abstract class CidrLauncher(private val configuration: CommonProgramRunConfigura
   abstract fun getRunFile(): File
   override fun execute(executor: Executor): BaseProcessHandler<*> {
     val commandLine = GeneralCommandLine(getRunFile().path)
-    val directory = File(configuration.workingDirectory?.ifBlank { null } ?: project.basePath)
+    val directory = File(configuration.workingDirectory?.ifBlank { null } ?: project.basePath!!)
     commandLine.parameters += CidrCompilerSwitches.Format.BASH_SHELL.split(configuration.programParameters ?: "")
     commandLine.workDirectory = directory
     commandLine.environment += configuration.envs

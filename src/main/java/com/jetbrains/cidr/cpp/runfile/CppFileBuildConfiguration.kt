@@ -118,7 +118,7 @@ class CppFileBuildConfiguration(
     if (forceDebugCompilation != other.forceDebugCompilation) return false
     if (toolchainName != other.toolchainName) return false
     if (forcedCompiler != other.forcedCompiler) return false
-    if (!Files.isSameFile(sourceFile, other.sourceFile)) return false
+    if (sourceFile != other.sourceFile) return false
     if (compilerOptions != other.compilerOptions) return false
     if (artifactName != other.artifactName) return false
     if (isPassParentEnv != other.isPassParentEnv) return false

@@ -14,7 +14,7 @@ class CppFileBuildTargetData(
 ) {
   constructor(configuration: CppFileRunConfiguration) : this(
     configuration.project, configuration.name, configuration.options.makeSnapshot(),
-    configuration.workingDirectory.takeUnless { it.isNullOrBlank() } ?: configuration.project.basePath,
+    configuration.workingDirectory.takeUnless { it.isNullOrBlank() } ?: configuration.project.basePath.orEmpty(),
     configuration.isPassParentEnvs, configuration.envs
   )
 }

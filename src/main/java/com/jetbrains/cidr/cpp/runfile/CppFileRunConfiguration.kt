@@ -55,7 +55,7 @@ class CppFileTargetRunConfigurationBinder :
 
 fun createOrSelectCppFileRunConfiguration(project: Project, location: Location<PsiFile>?, startRun: Boolean) {
   val producer = RunConfigurationProducer.getInstance(CppFileTargetRunConfigurationProducer::class.java)
-  val settings = producer.findOrCreateConfigurationFromContext(ConfigurationContext(location ?: return)) ?: return
+  val settings = producer.findOrCreateConfigurationFromContext(ConfigurationContext(location ?: return))?.configurationSettings ?: return
   val runManager = RunManager.getInstance(project)
   if (settings !in runManager.allSettings) runManager.addConfiguration(settings)
   runManager.selectedConfiguration = settings

@@ -95,6 +95,8 @@ class CppFileRunTest {
     fun switches(kind: CPPToolSet.Kind) = build.getSwitchBuilder(OCCompilerKind.GCC, CPPEnvironment(CPPToolchains.Toolchain("t", kind))).buildRaw()
     assertEquals(listOf("""-DP=C:\d""", "a b", "'c", "d'", "-o", "hello"), switches(CPPToolSet.Kind.MINGW))
     assertEquals(listOf("-DP=C:d", "a b", "c d", "-o", "hello"), switches(CPPToolSet.Kind.SYSTEM))
+    configuration.options.sourceFile = "$dir/gone.c"
+    assertNotEquals(build, project.getService(CppFileBuildTargetsService::class.java).getTargetFor(configuration).buildConfiguration)
   }
 
   @Test
