@@ -91,12 +91,13 @@ class CppFileRunTest {
   fun `options split by Windows rules for MinGW, by shell rules elsewhere`() {
     val configuration = select("hello.c")
     configuration.options.compilerOptions = """-DP=C:\d "a b" 'c d'"""
-    val build = project.getService(CppFileBuildTargetsService::class.java).getTargetFor(configuration).buildConfiguration
+    fun buildConfiguration() = project.getService(CppFileBuildTargetsService::class.java).getTargetFor(configuration).buildConfiguration
+    val build = buildConfiguration()
     fun switches(kind: CPPToolSet.Kind) = build.getSwitchBuilder(OCCompilerKind.GCC, CPPEnvironment(CPPToolchains.Toolchain("t", kind))).buildRaw()
     assertEquals(listOf("""-DP=C:\d""", "a b", "'c", "d'", "-o", "hello"), switches(CPPToolSet.Kind.MINGW))
     assertEquals(listOf("-DP=C:d", "a b", "c d", "-o", "hello"), switches(CPPToolSet.Kind.SYSTEM))
     configuration.options.sourceFile = "$dir/gone.c"
-    assertNotEquals(build, project.getService(CppFileBuildTargetsService::class.java).getTargetFor(configuration).buildConfiguration)
+    assertNotEquals(build, buildConfiguration())
   }
 
   @Test
