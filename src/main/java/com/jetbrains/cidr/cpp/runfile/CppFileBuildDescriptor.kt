@@ -26,6 +26,6 @@ class CppFileBuildDescriptor(
 ) {
   init {
     withExecutionFilter(CidrPathWithOffsetConsoleFilter(project, env, project.guessProjectDir()?.toNioPath()))
-    withRestartAction(CppFileBuildDescriptorClosure(compilerJob, IdeBundle.messagePointer("action.stop"), AllIcons.Actions.Suspend))
+    withRestartAction(CppFileStopBuildAction(compilerJob, IdeBundle.messagePointer("action.stop"), AllIcons.Actions.Suspend))
   }
 }

@@ -24,7 +24,7 @@ class CppFileBuildProgressDescriptor(
   override val buildDescriptor = CppFileBuildDescriptor(id, compilerJob, name, cwd, startTime, project, env)
 }
 
-internal class CppFileBuildDescriptorClosure(private val compilerJob: Job, text: Supplier<String>, icon: Icon) : AnAction(text, icon) {
+internal class CppFileStopBuildAction(private val compilerJob: Job, text: Supplier<String>, icon: Icon) : AnAction(text, icon) {
   override fun actionPerformed(e: AnActionEvent) = compilerJob.cancel()
 }
 

@@ -134,7 +134,7 @@ class CppFileBuildTaskRunner : CidrTaskRunner {
                                                               false)
       env.prepare(compilerCommandLine, CidrToolEnvironment.PrepareFor.BUILD)
       val processOutput = CidrCoroutineHelper.withProcessHandleDestroy({ createProcessHandler(env, compilerCommandLine) },
-                                                                       CppFileBuildTaskRunnerRunCompilerProcessOutputClosure2(buildProgress))
+                                                                       CppFileCompilerOutputCapture(buildProgress))
       if (processOutput.exitCode == 0 && !processOutput.isTimeout) {
         buildProgress.finish()
         promise.setResult(TaskRunnerResults.SUCCESS)

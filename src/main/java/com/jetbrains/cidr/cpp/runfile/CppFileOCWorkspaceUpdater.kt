@@ -26,7 +26,7 @@ internal class CppFileOCWorkspaceUpdater(
   fun processNewConfigurations(newTargets: List<CppFileBuildTarget>, clearModel: Boolean = false) {
     coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
       awaitOCWorkspaceInitializationAndPerformUnderLock(
-        CppFileOCWorkspaceUpdaterProcessNewConfigurationsClosure1x1(this@CppFileOCWorkspaceUpdater, clearModel, newTargets)
+        CppFileNewConfigurationsUpdate(this@CppFileOCWorkspaceUpdater, clearModel, newTargets)
       )
     }
   }
@@ -34,7 +34,7 @@ internal class CppFileOCWorkspaceUpdater(
   fun removeConfiguration(target: CppFileBuildTarget) {
     coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
       awaitOCWorkspaceInitializationAndPerformUnderLock(
-        CppFileOCWorkspaceUpdaterRemoveConfigurationClosure1x1(this@CppFileOCWorkspaceUpdater, target)
+        CppFileRemoveConfigurationProgress(this@CppFileOCWorkspaceUpdater, target)
       )
     }
   }

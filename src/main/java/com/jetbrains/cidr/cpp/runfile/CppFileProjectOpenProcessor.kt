@@ -12,7 +12,7 @@ class CppFileProjectOpenProcessor : ProjectOpenProcessor() {
 
   override suspend fun openProjectAsync(virtualFile: VirtualFile, projectToClose: Project?, forceOpenInNewFrame: Boolean): Project? {
     val project = ProjectManager.getInstance().loadAndOpenProject(virtualFile.parent.path) ?: return null
-    project.coroutineScope.launch(block = CppFileProjectOpenProcessorOpenProjectAsyncClosure2x1(virtualFile, project))
+    project.coroutineScope.launch(block = CppFileOpenSourceFile(virtualFile, project))
     return project
   }
 }

@@ -43,7 +43,7 @@ class CppFileRunConfiguration(project: Project, factory: ConfigurationFactory, n
 
   override fun getState(executor: Executor, environment: ExecutionEnvironment) = object : CidrLauncher(this) {
     override fun getRunFile(): File {
-      runBlocking(block = CppFileRunConfigurationGetStateGetRunFileAndEnvironmentClosure1x1(this))
+      runBlocking(block = CppFileAwaitWorkspaceProcessing(this))
       val configuration = project.service<CppFileBuildTargetsService>().getTargetFor(this@CppFileRunConfiguration).buildConfiguration
       return File(configuration.buildDirectory, configuration.artifactName)
     }

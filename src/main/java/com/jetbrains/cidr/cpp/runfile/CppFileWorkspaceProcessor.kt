@@ -16,11 +16,11 @@ class CppFileWorkspaceProcessor(val project: Project, private val coroutineScope
     coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) { queue.withLock { action(this) } }
 
   fun addConfigurations(configurationDataList: List<CppFileBuildTargetData>, clearModel: Boolean = false) {
-    enqueue(CppFileWorkspaceProcessorAddConfigurationsIsEmitClosure1x1(this, clearModel, configurationDataList))
+    enqueue(CppFileAddConfigurations(this, clearModel, configurationDataList))
   }
 
   suspend fun awaitProcessing() {
-    val processed = CppFileWorkspaceProcessorAwaitProcessingClosure2()
+    val processed = CppFileEmptyAction()
     enqueue { processed() }.join()
   }
 }

@@ -19,7 +19,7 @@ import kotlin.io.path.name
 /**
  * Collects compiler information for the new targets and updates the workspace configurations accordingly
  */
-internal class CppFileOCWorkspaceUpdaterProcessNewConfigurationsClosure1x1(
+internal class CppFileNewConfigurationsUpdate(
   private val updater: CppFileOCWorkspaceUpdater,
   private val clearModel: Boolean,
   private val newTargets: List<CppFileBuildTarget>,
@@ -53,8 +53,7 @@ internal class CppFileOCWorkspaceUpdaterProcessNewConfigurationsClosure1x1(
           workspaceConfiguration.addSource(VfsUtilCore.fileToUrl(File(environment.toLocalPath(configuration.sourceFile.toAbsolutePath().toString()))),
                                            languageKind)
           withContext(Dispatchers.IO,
-                      CppFileOCWorkspaceUpdaterProcessNewConfigurationsClosure1x1x1x2(buildTarget, workspaceConfiguration, environment,
-                                                                                     configuration))
+                      CppFileCompilerInfoCollection(buildTarget, workspaceConfiguration, environment, configuration))
         }
       }
       workspaceModel.preCommit()

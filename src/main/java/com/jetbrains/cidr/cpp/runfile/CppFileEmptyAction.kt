@@ -1,6 +1,6 @@
 package com.jetbrains.cidr.cpp.runfile
 
-internal class CppFileWorkspaceProcessorAwaitProcessingClosure2 : suspend () -> Unit {
+internal class CppFileEmptyAction : suspend () -> Unit {
   // Completes immediately without doing any work
   override suspend fun invoke() {
   }

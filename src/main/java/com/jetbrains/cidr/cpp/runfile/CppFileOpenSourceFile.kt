@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class CppFileProjectOpenProcessorOpenProjectAsyncClosure2x1(
+internal class CppFileOpenSourceFile(
   private val virtualFile: VirtualFile,
   private val project: Project,
 ) : suspend (CoroutineScope) -> Unit {

@@ -7,7 +7,7 @@ import com.intellij.execution.process.ProcessListener
 import com.intellij.execution.process.ProcessOutputTypes
 import com.intellij.openapi.util.Key
 
-internal class CppFileBuildTaskRunnerRunCompilerProcessOutputClosure2x1(
+internal class CppFileCompilerOutputListener(
   private val buildProgress: BuildProgress<BuildProgressDescriptor>
 ) : ProcessListener {
   override fun onTextAvailable(event: ProcessEvent, outputType: Key<*>) {

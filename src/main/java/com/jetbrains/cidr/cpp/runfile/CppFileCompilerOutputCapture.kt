@@ -10,11 +10,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class CppFileBuildTaskRunnerRunCompilerProcessOutputClosure2(
+internal class CppFileCompilerOutputCapture(
     private val buildProgress: BuildProgress<BuildProgressDescriptor>
 ) : suspend (CoroutineScope, BaseProcessHandler<*>) -> ProcessOutput {
     override suspend fun invoke(scope: CoroutineScope, processHandler: BaseProcessHandler<*>): ProcessOutput {
-        processHandler.addProcessListener(CppFileBuildTaskRunnerRunCompilerProcessOutputClosure2x1(buildProgress))
+        processHandler.addProcessListener(CppFileCompilerOutputListener(buildProgress))
         // The blocking capture runs on the IO dispatcher.
         return withContext(Dispatchers.IO) {
             CapturingProcessRunner(processHandler).runProcess()

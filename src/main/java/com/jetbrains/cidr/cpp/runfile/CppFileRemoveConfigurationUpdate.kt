@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Removes the configuration of the [target] from the workspace
  */
-internal class CppFileOCWorkspaceUpdaterRemoveConfigurationClosure1x1x1(
+internal class CppFileRemoveConfigurationUpdate(
   private val updater: CppFileOCWorkspaceUpdater,
   private val target: CppFileBuildTarget,
 ) : suspend (CoroutineScope) -> Unit {

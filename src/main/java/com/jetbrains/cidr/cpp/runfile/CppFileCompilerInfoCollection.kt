@@ -9,7 +9,7 @@ import com.jetbrains.cidr.lang.workspace.compiler.CompilerInfoCache
 import kotlinx.coroutines.CoroutineScope
 
 // Collects compiler info for the build target into the resolve model under a progress indicator.
-internal class CppFileOCWorkspaceUpdaterProcessNewConfigurationsClosure1x1x1x2(
+internal class CppFileCompilerInfoCollection(
   private val buildTarget: CppFileBuildTarget,
   private val resolveModel: OCResolveConfiguration.ModifiableModel,
   private val env: CPPEnvironment,

@@ -5,7 +5,7 @@ import com.jetbrains.cidr.execution.CidrLauncher
 import kotlinx.coroutines.CoroutineScope
 
 // Waits until the single-file workspace has been processed.
-internal class CppFileRunConfigurationGetStateGetRunFileAndEnvironmentClosure1x1(
+internal class CppFileAwaitWorkspaceProcessing(
   private val launcher: CidrLauncher,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {

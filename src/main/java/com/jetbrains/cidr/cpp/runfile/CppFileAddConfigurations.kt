@@ -3,7 +3,7 @@ package com.jetbrains.cidr.cpp.runfile
 import com.intellij.openapi.components.serviceAsync
 import kotlinx.coroutines.CoroutineScope
 
-internal class CppFileWorkspaceProcessorAddConfigurationsIsEmitClosure1x1(
+internal class CppFileAddConfigurations(
   private val processor: CppFileWorkspaceProcessor,
   private val clearModel: Boolean,
   private val configurationDataList: List<CppFileBuildTargetData>,
