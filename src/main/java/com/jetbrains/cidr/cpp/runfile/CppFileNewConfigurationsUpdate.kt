@@ -45,11 +45,11 @@ internal class CppFileNewConfigurationsUpdate(
 
           val (compiler, compilerKind) = configuration.resolveCompiler(project, environment, languageKind)
 
-          val oclangSettings = workspaceConfiguration.getLanguageCompilerSettings(languageKind)
-          val sysroot = compiler.toFile() ?: File("")
+          val compilerSettings = workspaceConfiguration.getLanguageCompilerSettings(languageKind)
+          val compilerFile = compiler.toFile() ?: File("")
 
-          oclangSettings.setCompiler(compilerKind, sysroot, File(configuration.buildDirectory))
-          oclangSettings.compilerSwitches = configuration.getSwitchBuilder(compilerKind, environment).build()
+          compilerSettings.setCompiler(compilerKind, compilerFile, File(configuration.buildDirectory))
+          compilerSettings.compilerSwitches = configuration.getSwitchBuilder(compilerKind, environment).build()
           workspaceConfiguration.addSource(VfsUtilCore.fileToUrl(File(environment.toLocalPath(configuration.sourceFile.toAbsolutePath().toString()))),
                                            languageKind)
           withContext(Dispatchers.IO,
