@@ -15,8 +15,6 @@ class CppFileResolveConfigurationToolchainProvider : OCResolveConfigurationToolc
     val target = project.service<CppFileBuildTargetsService>().targets
                    .firstOrNull { it.id == configuration.uniqueId } ?: return null
 
-    val buildConfiguration = target.buildConfiguration ?: return null
-
-    return ToolchainQueryResult(buildConfiguration.toolchainName)
+    return ToolchainQueryResult(target.buildConfiguration.toolchainName)
   }
 }

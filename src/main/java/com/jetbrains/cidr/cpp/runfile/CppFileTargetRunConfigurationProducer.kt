@@ -46,7 +46,7 @@ class CppFileTargetRunConfigurationProducer :
   }
 
   override fun getConfigurationFactory(): ConfigurationFactory =
-    (ConfigurationTypeUtil.findConfigurationType(CppFileRunConfigurationType::class.java) as CppFileRunConfigurationType).configurationFactories[0]
+    ConfigurationTypeUtil.findConfigurationType(CppFileRunConfigurationType::class.java).configurationFactories[0]
 
   override fun setupConfigurationFromContext(
     newConfigurationWithTemplateDefaults: CppFileRunConfiguration,
